@@ -19,7 +19,7 @@ public class Main extends JavaPlugin {
         table = getConfig().getString("table");
         timezone = getConfig().getString("timezone");
         try {
-            connection = DriverManager.getConnection("jdbc:mysql://" + getConfig().getString("host") + ":" + getConfig().getString("port") + "/" + getConfig().getString("database"),
+            connection = DriverManager.getConnection("jdbc:mysql://" + getConfig().getString("host") + ":" + getConfig().getString("port") + "/" + getConfig().getString("database") + "?dontTrackOpenResources=true",
                     getConfig().getString("username"), getConfig().getString("password"));
 
             //Make sure the table exists

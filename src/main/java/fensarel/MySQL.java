@@ -27,7 +27,7 @@ public class MySQL implements Listener {
     public void onJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
         this.createPlayer(player.getUniqueId(), player);
-        this.adjustTime(player.getUniqueId());
+        this.adjustTime(player.getUniqueId(), player);
     }
 
     //Check whether the player exists, adding today's record if only an older one exists
@@ -118,7 +118,7 @@ public class MySQL implements Listener {
     }
 
     //Adjust time on MySQL.
-    public void adjustTime(UUID uuid) {
+    public void adjustTime(UUID uuid, Player player) {
         //Update every minute
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
@@ -139,7 +139,7 @@ public class MySQL implements Listener {
                     statement.setString(1, gamer.getPlayTime());
                     statement.setString(2, uuid.toString());
                     statement.setString(3, current_date_time);
-                    statement.executeUpdate();
+                    if (statement.executeUpdate() == 0) createPlayer(uuid, player);
 
                     //update PlayTime seconds
                     PreparedStatement statement1 = plugin.getConnection().prepareStatement("UPDATE " + plugin.table + " SET secs=? WHERE uuid=? AND date=?");

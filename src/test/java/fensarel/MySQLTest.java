@@ -50,8 +50,12 @@ public class MySQLTest {
     @Test
     public void newPlayerGetsTodaysRowAndTimeUpdates() throws Exception {
         UUID uuid = join(UUID.randomUUID());
+        //Past midnight the timer finds no row for the new date
+        UUID later = UUID.randomUUID();
+        new MySQL().adjustTime(later, new Player(later, "Alice"));
         Thread.sleep(1000);
         assertEquals("Alice1 ", today(uuid));
+        assertEquals("Alice1 ", today(later));
     }
 
     @Test
