@@ -20,7 +20,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 //This class handles the majority of the MySQL stuff
 public class MySQL implements Listener {
 
-    Main plugin = (Main) Main.getPlugin(Main.class);
+    Main plugin = Main.getPlugin(Main.class);
 
     //When player joins, make sure they have a record and update it every minute
     @EventHandler
