@@ -143,7 +143,7 @@ public class MySQL implements Listener {
 
                     //update PlayTime seconds
                     PreparedStatement statement1 = plugin.getConnection().prepareStatement("UPDATE " + plugin.table + " SET secs=? WHERE uuid=? AND date=?");
-                    statement1.setString(1, String.valueOf((gamer.getSecs())));
+                    statement1.setString(1, String.valueOf(gamer.getSecs()));
                     statement1.setString(2, uuid.toString());
                     statement1.setString(3, current_date_time);
                     statement1.executeUpdate();
